@@ -61,7 +61,7 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
      * from others.
      */
     public static final int RUNTIME_PERMISSION_CODE = 7;
-    private static final String TAG = Ketipung.class.getSimpleName();
+    private static final String TAG = Kendang.class.getSimpleName();
     private SoundPool soundPool;
     /**
      * These hold the sample ids returned by soundPool.load, and they are only meaningful for that
