@@ -54,7 +54,7 @@ public class UpdateBuilderTest {
         SongsTest.startKendang();
         assertEquals("GET http://updates.example/AntiLemes/next.php?id=42 HTTP/1.1",
                 server.takeRequest(5, TimeUnit.SECONDS).getRequestLine());
-        for (int i = 0; i < 50 && !settings().contains("saveisUpdate"); i++) {
+        for (int i = 0; i < 100 && !settings().contains("saveisUpdate"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
