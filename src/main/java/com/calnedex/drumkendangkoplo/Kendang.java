@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -266,14 +267,17 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
 
 
 
-                // If prepare() throws, start() is skipped, but the buttons below still switch to
-                // the stop state.
+                // If prepare() throws, start() is skipped: the recorder is released, the user is
+                // told, and the buttons stay in the start state.
                 try {
                     myAudioRecorder.prepare();
                     myAudioRecorder.start();
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    myAudioRecorder.release();
+                    myAudioRecorder = null;
+                    Toast.makeText(getApplicationContext(), "Rekam Suara Gagal", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
 
@@ -292,15 +296,15 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
 
                  // stop() throws a RuntimeException when nothing was captured, for example when
                  // stop follows start at once. The broad catch absorbs that, and the recorder is
-                 // still set to null afterwards.
+                 // still released and set to null afterwards.
                  try{
                     myAudioRecorder.stop();
-                    myAudioRecorder.release();
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                myAudioRecorder.release();
 
                 // Setting this to null means the next start always builds a fresh MediaRecorder
                 // rather than reusing a released one.
@@ -344,10 +348,12 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
         java.util.Collections.sort(ListElementsArrayList);
         adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, ListElementsArrayList);
-        // The permission request is asynchronous. The media query on the next line runs without
-        // waiting for the user's answer.
+        // The permission request is asynchronous. The media store is queried now only if storage
+        // access is already granted; otherwise onRequestPermissionsResult fills the list.
         AndroidRuntimePermission();
-        GetAllMediaMp3Files();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            GetAllMediaMp3Files();
+        }
         listView.setAdapter(adapter);
         maulana =  new KendangApp(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -433,7 +439,10 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
 //-------------------------------------------Rekam Suara---------------------------
     public void mainkansekarang(String suara){
         // prepare() is synchronous and blocks the UI thread until the file is ready. Any failure,
-        // including a missing file, is only logged.
+        // including a missing file, is only logged. The previous recording's player is released.
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         try {
             mp.setDataSource(suara);
@@ -577,6 +586,14 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
         // after this.
         soundPool.release();
         soundPool = null;
+        if (myAudioRecorder != null) {
+            myAudioRecorder.release();
+            myAudioRecorder = null;
+        }
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
 
     }
 
@@ -709,6 +726,19 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
                 SongD.put(thetitle, thedata);
 
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Once storage access is granted, the device's songs are loaded into the list.
+        if (requestCode == RUNTIME_PERMISSION_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            GetAllMediaMp3Files();
+            adapter.notifyDataSetChanged();
         }
     }
 

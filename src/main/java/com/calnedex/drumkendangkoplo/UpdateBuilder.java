@@ -1,6 +1,7 @@
 package com.calnedex.drumkendangkoplo;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,8 +21,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 public class UpdateBuilder {
-    private String url ="http://updates.example/AntiLemes/next.php?id=42";
-    private String serverUrl = "http://updates.example/";
+    private String url ="https://updates.example/AntiLemes/next.php?id=42";
+    private String serverUrl = "https://updates.example/";
     private String dataJson = null;
     private boolean isUpdate = false;
     private String comAppUpdate = null;
@@ -58,8 +59,13 @@ public class UpdateBuilder {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 Log.d("ttt",comAppUpdate);
-                context.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + comAppUpdate)));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + comAppUpdate)));
+                } catch (ActivityNotFoundException e) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + comAppUpdate)));
+                }
                 System.exit(0);
             }
         });

@@ -37,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class KendangTest {
@@ -118,6 +119,32 @@ public class KendangTest {
         Kendang kendang = SongsTest.startKendang();
         SongsTest.click(kendang, R.id.imgrekammulai);
         stopRecording(kendang);
+    }
+
+    /** A recorder whose prepare fails, as a real one does when the folder can't be written. */
+    @Implements(MediaRecorder.class)
+    public static class UnwritableFolderRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            UnwritableFolderRecorder.<RuntimeException>fail(new IOException("folder not writable"));
+        }
+
+        /** Throws the checked exception that the real prepare declares and the shadow's can't. */
+        @SuppressWarnings("unchecked")
+        private static <E extends Exception> void fail(Exception e) throws E {
+            throw (E) e;
+        }
+    }
+
+    @Test
+    @Config(shadows = UnwritableFolderRecorder.class)
+    public void failedPrepareKeepsRecordButtonAndSaysSo() {
+        Kendang kendang = SongsTest.startKendang();
+        SongsTest.click(kendang, R.id.imgrekammulai);
+        assertNull(ReflectionHelpers.getField(kendang, "myAudioRecorder"));
+        SongsTest.assertVisibility(kendang, View.VISIBLE, R.id.imgrekammulai);
+        SongsTest.assertVisibility(kendang, View.INVISIBLE, R.id.imgrekamstop);
+        assertEquals("Rekam Suara Gagal", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

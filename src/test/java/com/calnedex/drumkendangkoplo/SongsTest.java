@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.media.MediaPlayer;
@@ -90,6 +92,10 @@ public class SongsTest {
         assertTrue(songPlayer(kendang).isPlaying());
     }
 
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
     /** The device's media store answers with these title and path rows. */
     private static void deviceMusic(Object[][] rows) {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
@@ -120,6 +126,10 @@ public class SongsTest {
         deviceMusic(new Object[][]{{"Lagu Satu", "/sdcard/Music/satu.mp3"}, {"Lagu Dua", "/sdcard/Music/dua.mp3"}});
         Kendang kendang = startKendang();
         ListView list = kendang.findViewById(R.id.listView);
+        assertEquals(0, list.getAdapter().getCount());
+        grantStorage();
+        kendang.onRequestPermissionsResult(Kendang.RUNTIME_PERMISSION_CODE,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Arrays.asList("Lagu Satu", "Lagu Dua"),
                 Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1)));
 
@@ -141,6 +151,7 @@ public class SongsTest {
 
     @Test
     public void deviceSongListReportsMissingProviderAndMissingMusic() {
+        grantStorage();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         startKendang();
         assertEquals("Something Went Wrong.", ShadowToast.getTextOfLatestToast());
