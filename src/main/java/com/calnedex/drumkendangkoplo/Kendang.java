@@ -117,15 +117,15 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
 
         updateBuilder = new UpdateBuilder(this);
 
-        btnrecord = (ImageView) findViewById(R.id.imgrekammulai);
-        btnrecordstop = (ImageView) findViewById(R.id.imgrekamstop);
-        musik = (ImageView) findViewById(R.id.musik);
-        imgpause = (ImageView) findViewById(R.id.imgpause);
-        imgplay = (ImageView) findViewById(R.id.imgplay);
+        btnrecord = findViewById(R.id.imgrekammulai);
+        btnrecordstop = findViewById(R.id.imgrekamstop);
+        musik = findViewById(R.id.musik);
+        imgpause = findViewById(R.id.imgpause);
+        imgplay = findViewById(R.id.imgplay);
 
         // The ads SDK is initialised before the first banner and interstitial requests below.
         MobileAds.initialize(this, getString(R.string.app_id));
-        adView = (AdView) findViewById(R.id.main_kendang);
+        adView = findViewById(R.id.main_kendang);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The interstitial is requested at creation so it has a chance to be ready by the time
@@ -150,38 +150,38 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
 
 //=========================================Button,ImageView=======================================================
 
-        dang = (ImageView)findViewById(R.id.dang);
+        dang = findViewById(R.id.dang);
         dang.setOnTouchListener(this);
-        dang_high = (ImageView)findViewById(R.id.dang_high);
+        dang_high = findViewById(R.id.dang_high);
         dang_high.setOnTouchListener(this);
-        dang_med = (ImageView)findViewById(R.id.dang_med);
+        dang_med = findViewById(R.id.dang_med);
         dang_med.setOnTouchListener(this);
-        dang_low = (ImageView)findViewById(R.id.dang_low);
+        dang_low = findViewById(R.id.dang_low);
         dang_low.setOnTouchListener(this);
 
-        kemprang_a = (ImageView)findViewById(R.id.kemprang_a);
+        kemprang_a = findViewById(R.id.kemprang_a);
         kemprang_a.setOnTouchListener(this);
-        kemprang_b = (ImageView)findViewById(R.id.kemprang_b);
+        kemprang_b = findViewById(R.id.kemprang_b);
         kemprang_b.setOnTouchListener(this);
 
-        kentrung = (ImageView)findViewById(R.id.kentrung);
+        kentrung = findViewById(R.id.kentrung);
         kentrung.setOnTouchListener(this);
 
-        kulanter_a = (ImageView)findViewById(R.id.kulanter_a);
+        kulanter_a = findViewById(R.id.kulanter_a);
         kulanter_a.setOnTouchListener(this);
-        kulanter_b = (ImageView)findViewById(R.id.kulanter_b);
+        kulanter_b = findViewById(R.id.kulanter_b);
         kulanter_b.setOnTouchListener(this);
 
-        crash = (ImageView)findViewById(R.id.crash);
+        crash = findViewById(R.id.crash);
         crash.setOnTouchListener(this);
 
-        tabla_1 = (ImageView)findViewById(R.id.ketipung);
+        tabla_1 = findViewById(R.id.ketipung);
         tabla_1.setOnTouchListener(this);
 
-        pong = (ImageView)findViewById(R.id.pong);
+        pong = findViewById(R.id.pong);
         pong.setOnTouchListener(this);
 
-        pang = (ImageView)findViewById(R.id.pang);
+        pang = findViewById(R.id.pang);
         pang.setOnTouchListener(this);
 
 
@@ -206,8 +206,8 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
 //=========================================End=======================================================
 
 //=========================================Play=======================================================
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        player = (JcPlayerView) findViewById(R.id.jcplayer);
+        recyclerView = findViewById(R.id.recyclerView);
+        player = findViewById(R.id.jcplayer);
 
         jcAudios2 = new ArrayList<>();
         jcAudios = new ArrayList<>();
@@ -339,7 +339,7 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
         //----------------------------------------Rekam Suara--------------------------------
 
         SongD = new HashMap<String, String>();
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         context = getApplicationContext();
         // ListElements is empty, so the list starts empty and the sort has nothing to order. The
         // titles added later by GetAllMediaMp3Files keep cursor order.
@@ -380,8 +380,8 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
 
 
 //=========================SETUP BATAL=======================
-        btnkembali = (Button) findViewById(R.id.btnkembali);
-        relativeLayout2 = (RelativeLayout) findViewById(R.id.mainrel);
+        btnkembali = findViewById(R.id.btnkembali);
+        relativeLayout2 = findViewById(R.id.mainrel);
 
         musik.setOnClickListener(new View.OnClickListener() {
             @Override
