@@ -253,7 +253,7 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
                 // The name is the current time in milliseconds, so each recording gets its own
                 // file unless two starts land in the same millisecond. The .mp3 suffix is only
                 // part of the name: the content is a 3GPP container with AAC audio, as set below.
-                outputFile = Environment.getExternalStorageDirectory()+ File.separator+"kendangrekam/"+String.valueOf(System.currentTimeMillis()+".mp3");
+                outputFile = Environment.getExternalStorageDirectory()+ File.separator+"kendangrekam/"+System.currentTimeMillis()+".mp3";
                 Log.d("filename",outputFile);
                 myAudioRecorder = new MediaRecorder();
                 // MediaRecorder needs this order: source, then output format, then file and
@@ -345,7 +345,7 @@ public class Kendang extends Activity implements View.OnTouchListener, OnInvalid
         // titles added later by GetAllMediaMp3Files keep cursor order.
         ListElementsArrayList = new ArrayList<String>(Arrays.asList(
                 ListElements));
-        java.util.Collections.sort(ListElementsArrayList);
+        Collections.sort(ListElementsArrayList);
         adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, ListElementsArrayList);
         // The permission request is asynchronous. The media store is queried now only if storage
