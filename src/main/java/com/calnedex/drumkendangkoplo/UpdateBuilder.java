@@ -118,14 +118,12 @@ public class UpdateBuilder {
 
     private boolean getisUpdate(){
         SharedPreferences sPref = context.getSharedPreferences("SettingGame",Context.MODE_PRIVATE);
-        boolean getData = sPref.getBoolean("saveisUpdate",false);
-        return getData;
+        return sPref.getBoolean("saveisUpdate",false);
     }
 
     private String getComApkUpdate(){
         SharedPreferences sPref = context.getSharedPreferences("SettingGame",Context.MODE_PRIVATE);
-        String getData = sPref.getString("getComApkUpdate",null);
-        return getData;
+        return sPref.getString("getComApkUpdate",null);
     }
 
     private static boolean getDataJsonisUpdate(String strJson){
